@@ -686,6 +686,7 @@ public class ImageViewer extends JFrame {
             // is the visible area.
             Dimension parentContainerSize = component.getParent().getSize();
             component.fitToWindow(parentContainerSize);
+            viewer.updateZoomActionState();
         }
     }
 }
