@@ -1,5 +1,6 @@
 package teamdev.jxcapture.samples.demo;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -50,9 +51,21 @@ public class ImageComponent extends JComponent {
     static void writeImage(BufferedImage image, File file) throws IOException {
         String name = file.getName();
         String format = name.substring(name.lastIndexOf('.') + 1);
-        if (!ImageIO.write(image, format, file)) {
+        if (!ImageIO.write(image, format, file) && !ImageIO.write(toRgb(image), format, file)) {
             throw new IOException("No writer for the format " + format);
         }
+    }
+
+    /**
+     * @return the image without alpha on white, for formats that can't hold
+     *         the image as it is (such as a PNG with alpha written as JPG)
+     */
+    private static BufferedImage toRgb(BufferedImage image) {
+        BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = rgb.getGraphics();
+        g.drawImage(image, 0, 0, Color.WHITE, null);
+        g.dispose();
+        return rgb;
     }
 
     public void dispose() {

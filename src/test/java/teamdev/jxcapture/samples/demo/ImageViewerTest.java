@@ -28,9 +28,9 @@ class ImageViewerTest {
     private final ApplicationSettings settings = ApplicationSettings.getInstance();
 
     private static BufferedImage image(int width, int height) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(1, 2, 0x123456);
-        image.setRGB(width - 1, height - 1, 0xabcdef);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(1, 2, 0xff123456);
+        image.setRGB(width - 1, height - 1, 0xffabcdef);
         return image;
     }
 
@@ -196,16 +196,17 @@ class ImageViewerTest {
         assertEquals(original.getRGB(1, 2), read.getRGB(1, 2));
         assertEquals(original.getRGB(39, 29), read.getRGB(39, 29));
 
-        // Saving an opened file starts from that file; the extension names the format.
-        File bmp = new File(folder, "copy.bmp");
+        // Saving an opened file starts from that file; the extension names the format,
+        // and a JPG takes the PNG's pixels without their alpha.
+        File jpg = new File(folder, "copy.jpg");
         click(TestSupport.findButton(viewer.getJMenuBar(), "Save..."));
-        choose(template, bmp);
+        choose(template, jpg);
         TestSupport.waitUntil("the saved file", new Callable<Boolean>() {
             public Boolean call() {
                 return Boolean.valueOf(settings.getTemplateNumber() == 5);
             }
         });
-        assertEquals("bmp", ImageIO.getImageReaders(ImageIO.createImageInputStream(bmp)).next().getFormatName().toLowerCase());
+        assertEquals("jpeg", ImageIO.getImageReaders(ImageIO.createImageInputStream(jpg)).next().getFormatName().toLowerCase());
 
         click(TestSupport.findButton(viewer.getJMenuBar(), "Save..."));
         choose(null, new File(folder, "copy.unknown"));
