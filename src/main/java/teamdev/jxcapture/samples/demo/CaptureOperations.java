@@ -24,6 +24,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -53,9 +55,10 @@ public class CaptureOperations {
     private final ResourceBundle resource = ApplicationSettings.getResourceBundle();
     private final Robot robot;
     /**
-     * The program's window that was active last, the capture overlay aside.
+     * The program's windows that were active, the last one first; the
+     * capture overlay aside.
      */
-    private Window activeWindow;
+    private final LinkedList activeWindows = new LinkedList();
 
     public static interface CaptureOperationsListener {
         void operationBegin();
@@ -74,7 +77,8 @@ public class CaptureOperations {
             public void propertyChange(PropertyChangeEvent evt) {
                 Object window = evt.getNewValue();
                 if (window != null && !(window instanceof CaptureWindow)) {
-                    activeWindow = (Window) window;
+                    activeWindows.remove(window);
+                    activeWindows.addFirst(window);
                 }
             }
         });
@@ -100,12 +104,28 @@ public class CaptureOperations {
     }
 
     public void activeWindowCapture() {
-        final Window window = activeWindow;
+        final Window window = getActiveWindow();
         begin(new Capture() {
             void run(BufferedImage screen) {
                 complete(window != null && window.isShowing() ? crop(screen, window.getBounds()) : null);
             }
         });
+    }
+
+    /**
+     * @return the showing window that was active last, or null if none
+     */
+    private Window getActiveWindow() {
+        for (Iterator i = activeWindows.iterator(); i.hasNext();) {
+            Window window = (Window) i.next();
+            if (window.isShowing()) {
+                return window;
+            }
+            if (!window.isDisplayable()) {
+                i.remove();
+            }
+        }
+        return null;
     }
 
     public void regionCapture() {

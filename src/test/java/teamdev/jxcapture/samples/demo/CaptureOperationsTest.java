@@ -115,6 +115,21 @@ class CaptureOperationsTest {
     @Test
     void activeWindowCaptureTakesTheLastActiveWindowAndCancelsWithoutOne() throws Exception {
         showFrame();
+        // A window that was active later, and is closed, is passed over.
+        final javax.swing.JDialog dialog = new javax.swing.JDialog();
+        TestSupport.onEdt(new Runnable() {
+            public void run() {
+                dialog.setBounds(600, 150, 100, 100);
+                dialog.setVisible(true);
+            }
+        });
+        TestSupport.click(dialog.getContentPane());
+        TestSupport.onEdt(new Runnable() {
+            public void run() {
+                assertTrue(dialog.isActive());
+                dialog.dispose();
+            }
+        });
         start("window");
         assertEquals(false, canceled());
         assertEquals(new Dimension(300, 220), clipboardSize());
