@@ -56,6 +56,8 @@ public class JxCaptureDemo {
         SystemTray.getSystemTray().add(trayIcon);
 
         if (PlatformContext.isMacOS()) {
+            // The window's Capture menu goes to the screen's menu bar.
+            System.setProperty("apple.laf.useScreenMenuBar", "true");
             new ApplicationWindow(this).setVisible(true);
         }
     }
