@@ -85,6 +85,25 @@ class CaptureOperationsTest {
         return canceled.booleanValue();
     }
 
+    /**
+     * Waits for a showing window of the given class name that has the focus.
+     */
+    private static void waitForWindow(final String className) throws Exception {
+        TestSupport.waitUntil(className, new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                java.awt.Window[] windows = java.awt.Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    if (windows[i].isShowing() && windows[i].getWidth() > 1
+                            && windows[i].getClass().getName().endsWith(className)
+                            && (windows[i].isFocused() || !windows[i].isFocusableWindow())) {
+                        return Boolean.TRUE;
+                    }
+                }
+                return Boolean.FALSE;
+            }
+        });
+    }
+
     private Dimension clipboardSize() throws Exception {
         Image image = TestSupport.clipboardImage();
         return new Dimension(image.getWidth(null), image.getHeight(null));
@@ -142,7 +161,7 @@ class CaptureOperationsTest {
     @Test
     void regionCaptureTakesTheDraggedRectangleAndEscOrAnEmptyDragCancels() throws Exception {
         start("region");
-        Thread.sleep(1000);
+        waitForWindow("CaptureWindow");
         TestSupport.ROBOT.mouseMove(100, 100);
         TestSupport.ROBOT.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         TestSupport.ROBOT.mouseMove(200, 180);
@@ -152,13 +171,13 @@ class CaptureOperationsTest {
         assertEquals(new Dimension(200, 150), clipboardSize());
 
         start("region");
-        Thread.sleep(1000);
+        waitForWindow("CaptureWindow");
         TestSupport.ROBOT.keyPress(KeyEvent.VK_ESCAPE);
         TestSupport.ROBOT.keyRelease(KeyEvent.VK_ESCAPE);
         assertEquals(true, canceled());
 
         start("region");
-        Thread.sleep(1000);
+        waitForWindow("CaptureWindow");
         TestSupport.ROBOT.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         TestSupport.ROBOT.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         assertEquals(true, canceled());
@@ -170,7 +189,7 @@ class CaptureOperationsTest {
         Rectangle button = new Rectangle(frame.getContentPane().getComponent(0).getLocationOnScreen(),
                 new Dimension(90, 40));
         start("object");
-        Thread.sleep(1000);
+        waitForWindow("CaptureWindow");
         TestSupport.ROBOT.mouseMove(button.x + 10, button.y + 10);
         TestSupport.ROBOT.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         TestSupport.ROBOT.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
@@ -178,7 +197,7 @@ class CaptureOperationsTest {
         assertEquals(new Dimension(90, 40), clipboardSize());
 
         start("object");
-        Thread.sleep(1000);
+        waitForWindow("CaptureWindow");
         TestSupport.ROBOT.mouseMove(900, 700);
         TestSupport.ROBOT.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         TestSupport.ROBOT.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
@@ -190,7 +209,7 @@ class CaptureOperationsTest {
         settings.setDelayBeforeCapture(true);
         settings.setDelayTime(5000);
         start("desktop");
-        Thread.sleep(1000);
+        waitForWindow("JWindow");
         Rectangle screen = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
         TestSupport.ROBOT.mouseMove(screen.width - 150 + 100, screen.height - 75 + 55);
         TestSupport.ROBOT.mousePress(InputEvent.BUTTON1_DOWN_MASK);
