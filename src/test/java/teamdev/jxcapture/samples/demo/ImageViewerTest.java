@@ -143,18 +143,13 @@ class ImageViewerTest {
             }
         });
         choose(null, png);
-        ImageViewer viewer = TestSupport.waitForComponent(ImageViewer.class, ImageViewer.class);
+        final ImageViewer viewer = TestSupport.waitForComponent(ImageViewer.class, ImageViewer.class);
         assertEquals("Screen Capture Demo - picture.png", viewer.getTitle());
         assertEquals(30, TestSupport.find(viewer, ImageComponent.class).getImage().getWidth());
         // An opened file is not modified, so it closes without asking.
         TestSupport.onEdt(new Runnable() {
             public void run() {
-                Window[] windows = Window.getWindows();
-                for (int i = 0; i < windows.length; i++) {
-                    if (windows[i] instanceof ImageViewer && windows[i].isShowing()) {
-                        assertTrue(((ImageViewer) windows[i]).close());
-                    }
-                }
+                assertTrue(viewer.close());
             }
         });
     }
