@@ -218,6 +218,17 @@ class CaptureOperationsTest {
     }
 
     @Test
+    void theCountdownWaitsTheWholeDelay() throws Exception {
+        settings.setDelayBeforeCapture(true);
+        settings.setDelayTime(1000);
+        long begin = System.nanoTime();
+        start("desktop");
+        assertEquals(false, canceled());
+        long elapsed = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - begin);
+        assertTrue(elapsed >= 800, "completed after " + elapsed + " ms");
+    }
+
+    @Test
     void fileDestinationWritesTheTemplateFileAndRaisesTheNumber(@TempDir File folder) throws Exception {
         settings.setCaptureToFile();
         settings.setOutputFolder(folder.getPath());

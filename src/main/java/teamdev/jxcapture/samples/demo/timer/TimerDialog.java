@@ -144,8 +144,8 @@ public class TimerDialog {
         // it.
         dialog.setVisible(true);
         dialogWindow.showWithFadeEffect();
-        // The first tick runs at once, so delayTime 3 shows 2 immediately and completes about 2 s
-        // after the fade. Tick work runs on the event thread through invokeLater.
+        // The first tick comes a second after the fade, so delayTime 3 shows 3, 2, 1 and completes
+        // about 3 s after the fade. Tick work runs on the event thread through invokeLater.
         dialogTimer.schedule(new TimerTask() {
 
             public void run() {
@@ -160,7 +160,7 @@ public class TimerDialog {
                     }
                 });
             }
-        }, 0, 1000);
+        }, 1000, 1000);
     }
 
     public static interface TimerListener {
