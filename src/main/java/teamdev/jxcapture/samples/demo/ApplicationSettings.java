@@ -26,6 +26,7 @@ public class ApplicationSettings {
     private int templateNumber = 1;
     private String outputFolder = System.getProperty("user.home");
     private int imageFormatIndex;
+    private boolean autoSave;
 
     public static synchronized ApplicationSettings getInstance() {
         if (instance == null) {
@@ -113,6 +114,14 @@ public class ApplicationSettings {
 
     public void setOutputFolder(String outputFolder) {
         this.outputFolder = outputFolder;
+    }
+
+    public boolean isAutoSave() {
+        return autoSave;
+    }
+
+    public void setAutoSave(boolean autoSave) {
+        this.autoSave = autoSave;
     }
 
     public String[] getFormatDescriptions() {

@@ -81,6 +81,8 @@ public class MacOSSettingsDialog extends SettingsDialog {
     autoSave.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         updateAutoSave();
+        settings.setAutoSave(autoSave.isSelected());
+        System.out.println("Auto save = " + settings.isAutoSave());
       }
     });
 
@@ -179,6 +181,7 @@ public class MacOSSettingsDialog extends SettingsDialog {
     formatLabel.setText(resource.getString("SettingsDialog.Label.Format.Text"));
 
     autoSave.setText(resource.getString("SettingsDialog.Action.AutoSave.Text.MacOS"));
+    autoSave.setSelected(settings.isAutoSave());
 
     JLabel title = new JLabel(resource.getString("SettingsDialog.Border.File.Text.MacOS"));
     JLabel fileNameTemplate = new JLabel(resource.getString("SettingsDialog.Label.FileNameTmp.Text"));

@@ -71,6 +71,7 @@ class SettingsDialogTest {
 
     @Test
     void windowsLayoutChangesTheSameSettings() throws Exception {
+        settings.setAutoSave(true);
         final SettingsDialog[] dialog = new SettingsDialog[1];
         TestSupport.onEdt(new Runnable() {
             public void run() {
@@ -80,6 +81,15 @@ class SettingsDialogTest {
         });
         assertEquals(21, settings.getTemplateNumber());
         assertEquals("Choose the output folder and format", dialog[0].autoSave.getText());
+        assertTrue(dialog[0].autoSave.isSelected());
+        assertTrue(dialog[0].outputFolder.isEnabled());
+        TestSupport.onEdt(new Runnable() {
+            public void run() {
+                dialog[0].autoSave.doClick();
+            }
+        });
+        assertFalse(settings.isAutoSave());
+        assertFalse(dialog[0].formats.isEnabled());
     }
 
     @Test

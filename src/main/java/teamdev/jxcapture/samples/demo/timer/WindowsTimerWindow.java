@@ -2,6 +2,7 @@ package teamdev.jxcapture.samples.demo.timer;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JWindow;
 
@@ -18,26 +19,29 @@ public class WindowsTimerWindow extends TimerWindow {
     }
 
     public void showWithFadeEffect() {
-        // One-element arrays let the anonymous task update these values.
+        // A one-element array lets the anonymous task update the level; the flag is atomic, so
+        // this thread sees the task's update.
         final int[] transparency = new int[]{25};
-        final boolean[] completed = new boolean[] {false};
+        final AtomicBoolean completed = new AtomicBoolean(false);
+        final Timer timer = new Timer();
 
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
 
             public void run() {
-                // Every 25 ms the level rises by 10 from 35. The 24th tick reaches 265, which ends
-                // transparency, about 0.6 s in all.
+                // Every 25 ms the level rises by 10 from 35, capped at the opaque 255. The 24th tick
+                // reaches 265, which ends transparency, about 0.6 s in all.
                 dialogWindow.setTransparent(
-                        (byte)(transparency[0] += 10));
+                        (byte)Math.min(transparency[0] += 10, 255));
                 if (transparency[0] > 256) {
                     dialogWindow.setTransparent(false);
-                    completed[0] = true;
-                    cancel();
+                    completed.set(true);
+                    // Ends the timer's thread too, not just this task.
+                    timer.cancel();
                 }
             }
         }, 0, 25);
         // Block until the fade-in has finished
-        while(!completed[0]) {
+        while(!completed.get()) {
             // An interrupt stops the wait early, while the fade task keeps running.
             try {
                 Thread.sleep(50);
