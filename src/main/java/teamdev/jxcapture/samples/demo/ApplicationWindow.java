@@ -34,33 +34,13 @@ public class ApplicationWindow extends JFrame {
      */
     private void createMenuBar() {
         Actions.ObjectCaptureAction objectCaptureAction
-                = new Actions.ObjectCaptureAction(
-                    trayPopupMenuClass==null
-                    ? (trayPopupMenuClass = loadClass("teamdev.jxcapture.samples.demo.TrayPopupMenu"))
-                    : trayPopupMenuClass
-                    , Actions.ActionType.MENU
-                  );
+                = new Actions.ObjectCaptureAction(TrayPopupMenu.class, Actions.ActionType.MENU);
         Actions.RegionCaptureAction regionCaptureAction
-                = new Actions.RegionCaptureAction(
-                    trayPopupMenuClass==null
-                    ? (trayPopupMenuClass = loadClass("teamdev.jxcapture.samples.demo.TrayPopupMenu"))
-                    : trayPopupMenuClass
-                    ,Actions.ActionType.MENU
-                  );
+                = new Actions.RegionCaptureAction(TrayPopupMenu.class, Actions.ActionType.MENU);
         Actions.DesktopCaptureAction desktopCaptureAction
-                = new Actions.DesktopCaptureAction(
-                    trayPopupMenuClass==null
-                    ? (trayPopupMenuClass = loadClass("teamdev.jxcapture.samples.demo.TrayPopupMenu"))
-                    : trayPopupMenuClass
-                    ,Actions.ActionType.MENU
-                  );
+                = new Actions.DesktopCaptureAction(TrayPopupMenu.class, Actions.ActionType.MENU);
         Actions.ActiveWindowCaptureAction activeWindowCaptureAction
-                = new Actions.ActiveWindowCaptureAction(
-                    trayPopupMenuClass==null
-                    ? (trayPopupMenuClass = loadClass("teamdev.jxcapture.samples.demo.TrayPopupMenu"))
-                    : trayPopupMenuClass
-                    ,Actions.ActionType.MENU
-                   );
+                = new Actions.ActiveWindowCaptureAction(TrayPopupMenu.class, Actions.ActionType.MENU);
 
         JMenuItem activeWindowItem = new JMenuItem(activeWindowCaptureAction);
         JMenuItem objectCaptureItem = new JMenuItem(objectCaptureAction);
@@ -68,23 +48,11 @@ public class ApplicationWindow extends JFrame {
         JMenuItem desktopCaptureItem = new JMenuItem(desktopCaptureAction);
 
         JMenuItem toViewerItem = new JRadioButtonMenuItem(
-                new Actions.CaptureToViewerAction(
-                    trayPopupMenuClass==null
-                    ? (trayPopupMenuClass = loadClass("teamdev.jxcapture.samples.demo.TrayPopupMenu"))
-                    : trayPopupMenuClass)
-                );
+                new Actions.CaptureToViewerAction(TrayPopupMenu.class));
         JMenuItem toClipboardItem = new JRadioButtonMenuItem(
-                new Actions.CaptureToClipboardAction(
-                    trayPopupMenuClass==null
-                    ? (trayPopupMenuClass = loadClass("teamdev.jxcapture.samples.demo.TrayPopupMenu"))
-                    : trayPopupMenuClass)
-        );
+                new Actions.CaptureToClipboardAction(TrayPopupMenu.class));
         JMenuItem toFileItem = new JRadioButtonMenuItem(
-                new Actions.CaptureToFileAction(
-                    trayPopupMenuClass==null
-                    ? (trayPopupMenuClass = loadClass("teamdev.jxcapture.samples.demo.TrayPopupMenu"))
-                    : trayPopupMenuClass)
-        );
+                new Actions.CaptureToFileAction(TrayPopupMenu.class));
 
         // Selection is set before the items join the group. ButtonGroup deselects a selected
         // button added after the group already has a selection. So if several settings report
@@ -141,22 +109,4 @@ public class ApplicationWindow extends JFrame {
             }
         });
     }
-    /**
-     * Same as Actions.loadClass: the checked exception becomes an unchecked error so the lookup
-     * can be used inside the constructor-argument expressions.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            NoClassDefFoundError error =
-                    new NoClassDefFoundError(ex.getMessage());
-            throw error;
-        }
-    }
-
-    /**
-     * Set on first use in createMenuBar. Every later action reuses it.
-     */
-    static Class trayPopupMenuClass;
 }
