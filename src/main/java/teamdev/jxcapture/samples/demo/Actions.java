@@ -326,13 +326,8 @@ public class Actions {
                         + actionName + ".Icon" + type);
 
                     // The icon path is resolved relative to the ImageViewer class, not clazz, so
-                    // paths in the bundle must suit that location. The Class is looked up once and
-                    // cached in imageViewerClass.
-                    ImageIcon icon = new ImageIcon(
-                        (imageViewerClass==null
-                            ? (imageViewerClass = loadClass("teamdev.jxcapture.samples.demo.ImageViewer"))
-                            : imageViewerClass)
-                        .getResource(imageResourcePath));
+                    // paths in the bundle must suit that location.
+                    ImageIcon icon = new ImageIcon(ImageViewer.class.getResource(imageResourcePath));
                     putValue(SMALL_ICON, icon);
 
                 } catch (Exception e) {}
@@ -352,24 +347,4 @@ public class Actions {
             }
         }
     }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so the lookup can sit
-     * inside an expression. Only the message is kept, not the cause.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            NoClassDefFoundError error =
-                    new NoClassDefFoundError(ex.getMessage());
-            throw error;
-        }
-    }
-
-    /**
-     * Set on the first icon load. Two first uses at the same time at worst repeat the lookup,
-     * since forName gives back the same Class.
-     */
-    static Class imageViewerClass;
 }
