@@ -655,7 +655,6 @@ public class ImageViewer extends JFrame {
 
         public PercentAction(ImageViewer viewer, int percent, final int index) {
             this.viewer = viewer;
-            this.index = 0;
             this.index = index;
             // The menu text is the percent followed by " %", for example "50 %".
             putValue(Action.NAME, percent + " %");
